@@ -1,0 +1,9 @@
+package com.pdragon.common.utils;
+
+import android.util.Log;
+
+public class DebugLog {
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
