@@ -14,6 +14,7 @@ import com.jh.ali.AliBannerAd;
 import com.jh.config.AdPlatConfig;
 import com.jh.config.AdzConfig;
 import com.jh.listener.AdapterListener;
+import com.pdragon.ad.AdsContantReader;
 import com.pdragon.common.UserApp;
 import com.pdragon.common.login.AppInfoBean;
 import com.pdragon.common.login.LoginCallback;
@@ -30,7 +31,7 @@ public class MainActivity extends Activity implements AdapterListener, LoginCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserApp.curApp().setMainAct(this);
-        Bundle settings = getApplicationInfo().metaData;
+        Bundle settings = AdsContantReader.getMetaData();
 
         FrameLayout root = new FrameLayout(this);
         RelativeLayout bannerContainer = new RelativeLayout(this);
