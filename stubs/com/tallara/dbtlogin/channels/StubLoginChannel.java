@@ -23,8 +23,13 @@ public abstract class StubLoginChannel implements LoginChannel {
         this.provider = provider;
     }
 
-    /** The provider's app id for this app, from the params or the app; empty where it is missing. */
-    protected abstract String appId(Activity activity, String params);
+    /**
+     * The provider's app id for this app, from the params or the app; empty where it is missing.
+     * A provider that needs no app id of its own is set up for the app's package.
+     */
+    protected String appId(Activity activity, String params) {
+        return activity.getPackageName();
+    }
 
     @Override
     public void login(Activity activity, String params) {

@@ -25,7 +25,6 @@ import com.tallara.dbtlogin.DBTLoginUtil;
 /** The launcher: a banner at the bottom and the login, both from the manifest's meta-data. */
 public class MainActivity extends Activity implements AdapterListener, LoginCallback {
     private static final String TAG = "MainActivity";
-    private AliBannerAd bannerAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +41,7 @@ public class MainActivity extends Activity implements AdapterListener, LoginCall
         AdPlatConfig platConfig = new AdPlatConfig();
         platConfig.platId = AliBannerAd.ADPLAT_ID;
         platConfig.adIdVals = settings.getString("banner_ad_ids");
-        bannerAd = new AliBannerAd(bannerContainer, this, new AdzConfig(), platConfig, this);
+        AliBannerAd bannerAd = new AliBannerAd(bannerContainer, this, new AdzConfig(), platConfig, this);
         // The first request only starts the ad SDK; once it is up, the banner is requested again.
         if (!bannerAd.startRequestAd() && AdSdkManager.getInstance().isInit()) {
             bannerAd.startRequestAd();
