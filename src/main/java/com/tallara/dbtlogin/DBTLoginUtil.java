@@ -157,8 +157,9 @@ public class DBTLoginUtil {
 
     public void coverUserInfo(Activity context, String value) {
         logDebug("coverUserInfo");
-        // Storage is rewritten only for the exact value "01". Any other value is ignored.
-        if (value.equals("01")){
+        // Storage is rewritten only for the exact value "01" and a tourist built in this process.
+        // Any other call is ignored.
+        if (value.equals("01") && null != cachedUserInfo){
             setLocalUserInfo(context);
         }
     }
@@ -286,7 +287,8 @@ public class DBTLoginUtil {
                 Gson gson = new Gson();
                 String userInfoStr = gson.toJson(userInfo);
                 // SDK success goes through the same path as the dialog channels, so the user is
-                // persisted and the result page is attempted.
+                // persisted and the result page is attempted. No dialog channel is current now.
+                loginChannel = "";
                 getLoginFromServer(userInfoStr, callback);
             }
 
@@ -765,6 +767,7 @@ public class DBTLoginUtil {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             logError("请检查AndroidManifest.xml中是否注册了 包名.wxapi.WXEntryActivity的类");
+            doFinish("fail", e.getMessage());
         }
     }
 
@@ -836,8 +839,7 @@ public class DBTLoginUtil {
     private void getLoginFromServer(String userInfo, LoginCallback callback) {
         logDebug("getLoginFromServer---userInfo:" + userInfo);
         // The shown body only parses the JSON locally. The user type comes from the static
-        // loginChannel, and an empty or unknown channel yields SDK, so an SDK login that follows a
-        // dialog login keeps the earlier channel's type.
+        // loginChannel, and an empty or unknown channel yields SDK; an SDK login clears it first.
         UserInfo uInfo1 = new Gson().fromJson(userInfo, UserInfo.class);
 
         switch (loginChannel) {
@@ -905,8 +907,8 @@ public class DBTLoginUtil {
         logDebug("getCurrentUserInfo");
 
         UserInfo userInfo;
-        // Same decoding as getUserInfo but under "login_user_info_current". Its fallback still
-        // calls generateTourist, which writes the "login_user_info" key, not this one.
+        // Same decoding as getUserInfo but under "login_user_info_current". Its fallback is the
+        // stored tourist from getUserInfo, so the tourist id stays the same.
         String userInfoOld = UserApp.curApp().getSharePrefParamValue(context, "login_user_info_current", "");
         if (!userInfoOld.equals("")) {
             try {
@@ -914,10 +916,10 @@ public class DBTLoginUtil {
                 Gson gson = new Gson();
                 userInfo = gson.fromJson(userInfoStr, UserInfo.class);
             } catch (Exception e) {
-                userInfo = generateTourist(context);
+                userInfo = getUserInfo(context);
             }
         } else {
-            userInfo = generateTourist(context);
+            userInfo = getUserInfo(context);
         }
         return userInfo;
     }

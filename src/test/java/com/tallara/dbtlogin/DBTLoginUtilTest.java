@@ -107,6 +107,7 @@ public class DBTLoginUtilTest {
     @Test
     public void touristLoginStoresTheTouristEncryptedAndGivesItAgain() {
         login(1, "0");
+        assertEquals(users.get(0).userId, util.getCurrentUserInfo(activity).userId);
         login(1, "0");
         assertEquals("[success:TOURIST, success:TOURIST]", heard.toString());
         assertEquals(users.get(0).userId, users.get(1).userId);
@@ -237,11 +238,19 @@ public class DBTLoginUtilTest {
     }
 
     @Test
-    public void storedUsersFallBackToAFreshTourist() {
+    public void storedUsersFallBackToAFreshTourist() throws Exception {
         UserInfo tourist = util.getUserInfo(activity);
         assertEquals(UserInfo.UserType.TOURIST, tourist.type);
         assertEquals(tourist.userId, util.getUserInfo(activity).userId);
         assertEquals(UserInfo.UserType.TOURIST, util.getCurrentUserInfo(activity).type);
+
+        // A new process holds no cached tourist: covering then keeps the stored one.
+        Field cached = DBTLoginUtil.class.getDeclaredField("cachedUserInfo");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        util.coverUserInfo(activity, "01");
+        login(1, "0");
+        assertEquals(tourist.userId, users.get(0).userId);
 
         UserApp.curApp().setSharePrefParamValue(activity, "login_user_info", "corrupt");
         UserInfo fresh = util.getUserInfo(activity);

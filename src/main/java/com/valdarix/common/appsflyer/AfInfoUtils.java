@@ -89,11 +89,11 @@ public class AfInfoUtils {
             channel = this.channel;
             return channel;
         } else {
+            channel = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), CHANNEL_KEY, "organic");
             // This event is sent on every call while the in-memory channel is empty.
             HashMap<String, Object> map = new HashMap<>();
-            map.put("channel", uid);
+            map.put("channel", channel);
             StatisticUtils.onNewEvent("jjld_setAfChannel", map);
-            channel = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), CHANNEL_KEY, "organic");
             this.channel = channel;
             if (null != channel && !channel.isEmpty()) {
                 return channel;

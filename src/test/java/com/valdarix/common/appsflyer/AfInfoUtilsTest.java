@@ -35,6 +35,8 @@ public class AfInfoUtilsTest {
         af.setChannel("");
         SharedPreferencesUtil.getInstance().setString(UserApp.curApp(), "AF_CHANNEL", "restored");
         assertEquals("restored", af.getChannel());
+        assertTrue(ShadowLog.getLogsForTag(StatisticUtils.LOG_TAG).stream()
+                .anyMatch(log -> log.msg.equals("jjld_setAfChannel {channel=restored}")));
     }
 
     @Test
