@@ -26,13 +26,13 @@ public class AliBannerAd extends BaseAdapter {
      /** 广告的平台id **/
 	public static final int ADPLAT_ID = 654;
 	/** log的tag **/
-	private static String TAG = "654------Ali Banner ";
+	private static String TAG = ADPLAT_ID + "------Ali Banner ";
     /** Banner的广告对象 **/
     private RelativeLayout adView;
     /** 是否请求完成 **/
     private boolean mIsLoad = false; 
     /** banner的广告回调监听 **/
-    private NGABannerListener BannerAdListener =  new NGABannerListener()
+    private NGABannerListener bannerAdListener =  new NGABannerListener()
     {
 
 		@Override
@@ -47,7 +47,7 @@ public class AliBannerAd extends BaseAdapter {
 		{
 			// The close time is shared through AdSdkManager so later requests honour the close
 			// interval.
-			AdSdkManager.closeBannerTime = (long) System.currentTimeMillis();
+			AdSdkManager.closeBannerTime = System.currentTimeMillis();
 			log("onCloseAd:"+AdSdkManager.closeBannerTime);
 			rootView.removeAllViews();
 			notifyCloseAd();
@@ -55,10 +55,10 @@ public class AliBannerAd extends BaseAdapter {
 		}
 
 		@Override
-		public void onErrorAd(int arg0, String arg1)
+		public void onErrorAd(int errorCode, String message)
 		{
-			log("onErrorAd errorCode:" + arg0 + ", message:" + arg1);
-			notifyRequestAdFail(arg1);
+			log("onErrorAd errorCode:" + errorCode + ", message:" + message);
+			notifyRequestAdFail(message);
 		}
 
 		@Override
@@ -98,12 +98,11 @@ public class AliBannerAd extends BaseAdapter {
 				RelativeLayout.LayoutParams layoutParams;
 				// In landscape the banner is limited to 320dp wide; in portrait it wraps its
 				// content.
-				if (CommonUtil.getScreenWidth(UserApp.curApp()) > CommonUtil.getScreenHeight((UserApp.curApp()))){
+				if (CommonUtil.getScreenWidth(UserApp.curApp()) > CommonUtil.getScreenHeight(UserApp.curApp())){
 					layoutParams = new RelativeLayout.LayoutParams(CommonUtil.dip2px(UserApp.curApp(),320), RelativeLayout.LayoutParams.WRAP_CONTENT);
 				}else{
 					layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);}
-				// -1 is RelativeLayout.TRUE, enabling the rule.
-				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 				if (rootView != null)
 				{
 					rootView.removeAllViews();
@@ -116,9 +115,9 @@ public class AliBannerAd extends BaseAdapter {
 		}
     };
     
-	public AliBannerAd(ViewGroup viewGroup, Context context, AdzConfig adzConfig2, AdPlatConfig platConfig,
+	public AliBannerAd(ViewGroup viewGroup, Context context, AdzConfig adzConfig, AdPlatConfig platConfig,
 			AdapterListener listener) {
-		super(viewGroup, context, adzConfig2, platConfig, listener);
+		super(viewGroup, context, adzConfig, platConfig, listener);
 		
 	}
 	
@@ -127,7 +126,7 @@ public class AliBannerAd extends BaseAdapter {
 	{
 		
 		// Requests are refused on API level 23 and below.
-		if (Build.VERSION.SDK_INT <= 23)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
 		{
 			log("android版本低于23,bugly 阿里广告报错过高");
 			return false;
@@ -135,8 +134,7 @@ public class AliBannerAd extends BaseAdapter {
 		log("广告开始");
 		// Expected as "appid,pid"; extra comma-separated fields are ignored, fewer than two fail
 		// the request.
-		String str = adPlatConfig.adIdVals;//格式：appid,pid
-		String[] strs = str.split(",");
+		String[] strs = adPlatConfig.adIdVals.split(",");//格式：appid,pid
 		final String appid;
 		final String pid;
 		mIsLoad = false;
@@ -161,7 +159,7 @@ public class AliBannerAd extends BaseAdapter {
 		
 		// Values under 15 seconds are replaced by 60, e.g. 10 becomes 60, so no request within
 		// 60000 ms of the last close.
-		int closeTime = Double.valueOf(((AdzConfig) adzConfig).banCloseTime).intValue();
+		int closeTime = Double.valueOf(adzConfig.banCloseTime).intValue();
 		if(closeTime<15)
 			closeTime = 60;
 		
@@ -190,7 +188,7 @@ public class AliBannerAd extends BaseAdapter {
                  //配置广告属性
                  NGABannerProperties prop = new NGABannerProperties((Activity)ctx, appid, pid, adView);
                  //设置广告监听
-                 prop.setListener(BannerAdListener);
+                 prop.setListener(bannerAdListener);
                  //请求广告
                  NGASDK sdk = NGASDKFactory.getNGASDK();
 	             log("开始请求广告");
@@ -205,9 +203,9 @@ public class AliBannerAd extends BaseAdapter {
 	@Override
 	public void onFinishClearCache() {
 		
-		 if (BannerAdListener != null){
+		 if (bannerAdListener != null){
 			 	
-	            BannerAdListener = null;
+	            bannerAdListener = null;
 	        }
 	        if (adView != null){
 	            adView = null;
