@@ -64,13 +64,11 @@ public class AfInfoUtils {
     }
 
     public String getUid() {
-        String uid = "";
         // An empty cached value counts as unset and triggers a re-read from preferences.
         if (null != this.uid && !this.uid.isEmpty()) {
-            uid = this.uid;
-            return uid;
+            return this.uid;
         } else {
-            uid = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), UID_KEY, "");
+            String uid = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), UID_KEY, "");
             this.uid = uid;
             if (null != uid && !uid.isEmpty()) {
                 return uid;
@@ -84,12 +82,10 @@ public class AfInfoUtils {
      * Falls back to "organic" when neither memory nor preferences hold a non-empty channel.
      */
     public String getChannel() {
-        String channel = "";
         if (null != this.channel && !this.channel.isEmpty()) {
-            channel = this.channel;
-            return channel;
+            return this.channel;
         } else {
-            channel = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), CHANNEL_KEY, "organic");
+            String channel = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), CHANNEL_KEY, "organic");
             // This event is sent on every call while the in-memory channel is empty.
             HashMap<String, Object> map = new HashMap<>();
             map.put("channel", channel);
