@@ -255,10 +255,10 @@ public class DBTLoginUtil {
         // The online parameter wins. The AdsContant value, default 0, is passed as the fallback,
         // and only 1 forces the third-party login.
         String dbtForce = BaseActivityHelper.getOnlineConfigParams(context, "dbt_force_login");
-        int cardValue = AdsContantReader.getAdsContantValueInt("DBTForceLogin",0);
-        int dbtForceCard = TypeUtil.toInt(dbtForce, cardValue);
-        LogUtil.log(logTag, "dbtForceLogin:" + dbtForceCard);
-        if (dbtForceCard == 1) {
+        int adsContantValue = AdsContantReader.getAdsContantValueInt("DBTForceLogin",0);
+        int dbtForceLogin = TypeUtil.toInt(dbtForce, adsContantValue);
+        LogUtil.log(logTag, "dbtForceLogin:" + dbtForceLogin);
+        if (dbtForceLogin == 1) {
             reLoginThirdSDK(activity, true, new LoginCallback() {
                 @Override
                 public void onLoginSuccess(UserInfo userInfo) {
@@ -317,14 +317,14 @@ public class DBTLoginUtil {
                     int loginFailedHintId = context.getResources().getIdentifier("login_failed_hint", "string", context.getPackageName());
                     final String loginFailedHint = context.getString(loginFailedHintId);
 
-                    AlertDialog.Builder build;
+                    AlertDialog.Builder builder;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                        build = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
+                        builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
                     }else{
-                        build = new AlertDialog.Builder(context);
+                        builder = new AlertDialog.Builder(context);
                     }
 
-                    build.setTitle(loginTitle).setMessage(loginHint).setPositiveButton(loginAgain, new DialogInterface.OnClickListener() {
+                    builder.setTitle(loginTitle).setMessage(loginHint).setPositiveButton(loginAgain, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Retry recurses with forceLogin still true, so the user can only
@@ -349,8 +349,8 @@ public class DBTLoginUtil {
                     });
                     // The dialog cannot be cancelled, so back or an outside tap cannot skip the
                     // forced login.
-                    build.setCancelable(false);
-                    reLoginDialog = build.create();
+                    builder.setCancelable(false);
+                    reLoginDialog = builder.create();
                     reLoginDialog.show();
                 }
             }
@@ -375,11 +375,11 @@ public class DBTLoginUtil {
         Window dialogWindow = loginDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
 
-        WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics d = new DisplayMetrics();
-        m.getDefaultDisplay().getMetrics(d);
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = (int) (d.widthPixels);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
+        layoutParams.width = (int) (displayMetrics.widthPixels);
         int touristId = context.getResources().getIdentifier("dbtlogin_tourist", "id", context.getPackageName());
         int qqId = context.getResources().getIdentifier("dbtlogin_qq", "id", context.getPackageName());
         int wechatId = context.getResources().getIdentifier("dbtlogin_wechat", "id", context.getPackageName());
@@ -398,14 +398,14 @@ public class DBTLoginUtil {
         int lineViewId = context.getResources().getIdentifier("dbtlogin_line_view", "id", context.getPackageName());
         int titleId = context.getResources().getIdentifier("dbtlogin_title", "id", context.getPackageName());
         int closeId = context.getResources().getIdentifier("dbtlogin_close", "id", context.getPackageName());
-        int ischeckboxId = context.getResources().getIdentifier("dbtlogin_checkbox_iv", "id", context.getPackageName());
+        int checkboxId = context.getResources().getIdentifier("dbtlogin_checkbox_iv", "id", context.getPackageName());
         int yszcId = context.getResources().getIdentifier("dbtlogin_yszc_tv", "id", context.getPackageName());
         int yhxyId = context.getResources().getIdentifier("dbtlogin_yhxy_tv", "id", context.getPackageName());
         int agreementId = context.getResources().getIdentifier("dbtlogin_agreement", "id", context.getPackageName());
         int agreeViewId = context.getResources().getIdentifier("dbtlogin_agree_view", "id", context.getPackageName());
 
         context.getResources().getIdentifier("dtblogin_fast_login", "string", context.getPackageName());
-        int changeAccountTitleId1 = context.getResources().getIdentifier("dtblogin_exchange_account", "string", context.getPackageName());
+        int changeAccountTitleId = context.getResources().getIdentifier("dtblogin_exchange_account", "string", context.getPackageName());
         int comLoginCancelId = context.getResources().getIdentifier("com_login_cancel", "string", context.getPackageName());
         int comLoginAgreeId = context.getResources().getIdentifier("com_login_agree", "string", context.getPackageName());
 
@@ -487,7 +487,7 @@ public class DBTLoginUtil {
          * uiType=0 为游戏内的切换账号页面
          */
         if (uiType == 0) {
-            ((TextView) loginDialog.findViewById(titleId)).setText(context.getString(changeAccountTitleId1));//切换账号
+            ((TextView) loginDialog.findViewById(titleId)).setText(context.getString(changeAccountTitleId));//切换账号
             // INVISIBLE keeps the tourist slot's space in the switch-account layout. Logging out
             // the last channel is best effort, and any error is ignored.
             loginDialog.findViewById(touristId).setVisibility(View.INVISIBLE);
@@ -499,12 +499,12 @@ public class DBTLoginUtil {
             }
         }
 
-        final CheckBox checkBox = (CheckBox) loginDialog.findViewById(ischeckboxId);
+        final CheckBox checkBox = (CheckBox) loginDialog.findViewById(checkboxId);
         checkBox.setChecked(agree[0]);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton button, boolean b) {
-                agree[0] = b;
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                agree[0] = isChecked;
             }
         });
         loginDialog.findViewById(agreeViewId).setOnClickListener(new View.OnClickListener() {
@@ -840,26 +840,26 @@ public class DBTLoginUtil {
         logDebug("getLoginFromServer---userInfo:" + userInfo);
         // The shown body only parses the JSON locally. The user type comes from the static
         // loginChannel, and an empty or unknown channel yields SDK; an SDK login clears it first.
-        UserInfo uInfo1 = new Gson().fromJson(userInfo, UserInfo.class);
+        UserInfo uInfo = new Gson().fromJson(userInfo, UserInfo.class);
 
         switch (loginChannel) {
             case "qq":
-                uInfo1.type = UserInfo.UserType.QQ;
+                uInfo.type = UserInfo.UserType.QQ;
                 break;
             case "wx":
-                uInfo1.type = UserInfo.UserType.WECHAT;
+                uInfo.type = UserInfo.UserType.WECHAT;
                 break;
             case "facebook":
-                uInfo1.type = UserInfo.UserType.FACEBOOK;
+                uInfo.type = UserInfo.UserType.FACEBOOK;
                 break;
             case "google":
-                uInfo1.type = UserInfo.UserType.GOOGLE;
+                uInfo.type = UserInfo.UserType.GOOGLE;
                 break;
             case "line":
-                uInfo1.type = UserInfo.UserType.LINE;
+                uInfo.type = UserInfo.UserType.LINE;
                 break;
             default:
-                uInfo1.type = UserInfo.UserType.SDK;
+                uInfo.type = UserInfo.UserType.SDK;
                 break;
         }
 
@@ -870,12 +870,12 @@ public class DBTLoginUtil {
             BaseActivityHelper.onNewEvent("dbt_jh_login_success", args);
         }
 
-        logDebug("getLoginFromServer---beforeSuccess---uInfo.type:" + uInfo1.type);
+        logDebug("getLoginFromServer---beforeSuccess---uInfo.type:" + uInfo.type);
         // The user is persisted before the callback runs, so a callback that reads
         // getCurrentUserInfo already sees the new user.
-        setCurrentUserInfo(uInfo1);
+        setCurrentUserInfo(uInfo);
         if (callback != null) {
-            callback.onLoginSuccess(uInfo1);
+            callback.onLoginSuccess(uInfo);
         }
 
         showLoginSuccess();
@@ -893,9 +893,9 @@ public class DBTLoginUtil {
     private static Object newChannelInstance(String channelClass) {
         Object result = null;
         try {
-            Class<?> localClass = Class.forName(channelClass);
-            Constructor<?> localConstructor = localClass.getConstructor();
-            result = localConstructor.newInstance();
+            Class<?> clazz = Class.forName(channelClass);
+            Constructor<?> constructor = clazz.getConstructor();
+            result = constructor.newInstance();
         } catch (Exception e) {
             logError("newInstance error:" + e.getMessage());
             e.printStackTrace();
@@ -925,12 +925,12 @@ public class DBTLoginUtil {
     }
 
 
-    private void setCurrentUserInfo(UserInfo uInfo1) {
+    private void setCurrentUserInfo(UserInfo uInfo) {
         logDebug("setCurrentUserInfo");
         String userInfoStr = "";
-        if (null != uInfo1) {
+        if (null != uInfo) {
             Gson gson = new Gson();
-            userInfoStr = gson.toJson(uInfo1);
+            userInfoStr = gson.toJson(uInfo);
         }
         String userInfo = CryptoUtil.encrypt(userInfoStr, cipherKey, "0000000000000000");
         // Writes through the main activity rather than a passed-in context. A null user stores the
