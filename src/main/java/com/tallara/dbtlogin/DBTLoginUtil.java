@@ -127,8 +127,7 @@ public class DBTLoginUtil {
         UserInfo userInfo = new UserInfo();
         String devId = UserApp.getDeviceId(false);
         double random = (Math.random() * 9 + 1) * 100000.0;
-        String userId = devId + "-" + random;
-        userInfo.userId = userId;
+        userInfo.userId = devId + "-" + random;
         userInfo.nickName = "游客";
         userInfo.userName = "游客";
         userInfo.type = UserInfo.UserType.TOURIST;
@@ -226,8 +225,7 @@ public class DBTLoginUtil {
         // userId until storage is cleared or fails to decode.
         if ("0".equals(appLoginType)) {
             UserInfo userInfo = new UserInfo();
-            String userId = getLocalUserId();
-            userInfo.userId = userId;
+            userInfo.userId = getLocalUserId();
             userInfo.nickName = "游客";
             userInfo.userName = "游客";
             userInfo.type = UserInfo.UserType.TOURIST;
@@ -379,7 +377,7 @@ public class DBTLoginUtil {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
-        layoutParams.width = (int) (displayMetrics.widthPixels);
+        layoutParams.width = displayMetrics.widthPixels;
         int touristId = context.getResources().getIdentifier("dbtlogin_tourist", "id", context.getPackageName());
         int qqId = context.getResources().getIdentifier("dbtlogin_qq", "id", context.getPackageName());
         int wechatId = context.getResources().getIdentifier("dbtlogin_wechat", "id", context.getPackageName());
@@ -404,14 +402,10 @@ public class DBTLoginUtil {
         int agreementId = context.getResources().getIdentifier("dbtlogin_agreement", "id", context.getPackageName());
         int agreeViewId = context.getResources().getIdentifier("dbtlogin_agree_view", "id", context.getPackageName());
 
-        context.getResources().getIdentifier("dtblogin_fast_login", "string", context.getPackageName());
         int changeAccountTitleId = context.getResources().getIdentifier("dtblogin_exchange_account", "string", context.getPackageName());
-        int comLoginCancelId = context.getResources().getIdentifier("com_login_cancel", "string", context.getPackageName());
-        int comLoginAgreeId = context.getResources().getIdentifier("com_login_agree", "string", context.getPackageName());
+        final int comLoginCancelId = context.getResources().getIdentifier("com_login_cancel", "string", context.getPackageName());
+        final int comLoginAgreeId = context.getResources().getIdentifier("com_login_agree", "string", context.getPackageName());
 
-
-        final int comLoginCancel = comLoginCancelId;
-        final int comLoginAgree = comLoginAgreeId;
         final boolean isShow = PrivacyHelper.isShowAgreement(context);
         final boolean isAgree = DBTClient.getManager(PrivacyManager.class).isAgreePrivacy();
 
@@ -499,7 +493,7 @@ public class DBTLoginUtil {
             }
         }
 
-        final CheckBox checkBox = (CheckBox) loginDialog.findViewById(checkboxId);
+        final CheckBox checkBox = loginDialog.findViewById(checkboxId);
         checkBox.setChecked(agree[0]);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -526,7 +520,7 @@ public class DBTLoginUtil {
                 if (loginCallback != null) {
                     // Closing the dialog counts as a failed login and passes the cancel text as
                     // the message.
-                    loginCallback.onLoginFailed(0, context.getString(comLoginCancel));
+                    loginCallback.onLoginFailed(0, context.getString(comLoginCancelId));
                 }
             }
         });
@@ -535,7 +529,7 @@ public class DBTLoginUtil {
             public void onClick(View view) {
                 // Provider buttons are blocked only while the agreement is shown and not accepted.
                 if (!agree[0] && isShow) {
-                    UserApp.showToast(context, context.getString(comLoginAgree));
+                    UserApp.showToast(context, context.getString(comLoginAgreeId));
                 } else {
                     doLogin((Activity) context, "qq");
                 }
@@ -545,7 +539,7 @@ public class DBTLoginUtil {
             @Override
             public void onClick(View view) {
                 if (!agree[0] && isShow) {
-                    UserApp.showToast(context, context.getString(comLoginAgree));
+                    UserApp.showToast(context, context.getString(comLoginAgreeId));
                 } else {
                     doLogin((Activity) context, "wx");
                 }
@@ -555,7 +549,7 @@ public class DBTLoginUtil {
             @Override
             public void onClick(View view) {
                 if (!agree[0] && isShow) {
-                    UserApp.showToast(context, context.getString(comLoginAgree));
+                    UserApp.showToast(context, context.getString(comLoginAgreeId));
                 } else {
                     doLogin((Activity) context, "facebook");
                 }
@@ -565,7 +559,7 @@ public class DBTLoginUtil {
             @Override
             public void onClick(View view) {
                 if (!agree[0] && isShow) {
-                    UserApp.showToast(context, context.getString(comLoginAgree));
+                    UserApp.showToast(context, context.getString(comLoginAgreeId));
                 } else {
                     doLogin((Activity) context, "google");
                 }
@@ -575,7 +569,7 @@ public class DBTLoginUtil {
             @Override
             public void onClick(View view) {
                 if (!agree[0] && isShow) {
-                    UserApp.showToast(context, context.getString(comLoginAgree));
+                    UserApp.showToast(context, context.getString(comLoginAgreeId));
                 } else {
                     doLogin((Activity) context, "line");
                 }
@@ -593,8 +587,7 @@ public class DBTLoginUtil {
                 loginDialog.dismiss();
                 //游客登录
                 UserInfo userInfo = new UserInfo();
-                String userId = getLocalUserId();
-                userInfo.userId = userId;
+                userInfo.userId = getLocalUserId();
                 userInfo.nickName = "游客";
                 userInfo.userName = "游客";
                 userInfo.type = UserInfo.UserType.TOURIST;
@@ -645,7 +638,7 @@ public class DBTLoginUtil {
         if(loginDialog == null){
             return;
         }
-        DBTLoginProgressView progressView = ((DBTLoginProgressView) loginDialog.findViewById(progressId));
+        DBTLoginProgressView progressView = loginDialog.findViewById(progressId);
         if(progressView != null){
             progressView.stop();
         }
@@ -710,8 +703,8 @@ public class DBTLoginUtil {
             ((ImageView) loginDialog.findViewById(resultIconId)).setImageResource(iconFailureId);
             ((TextView) loginDialog.findViewById(resultTextId)).setText(textFailureId);
         }
-        ((ImageView) loginDialog.findViewById(resultIconId)).setVisibility(View.VISIBLE);
-        ((TextView) loginDialog.findViewById(resultTextId)).setVisibility(View.VISIBLE);
+        loginDialog.findViewById(resultIconId).setVisibility(View.VISIBLE);
+        loginDialog.findViewById(resultTextId).setVisibility(View.VISIBLE);
         loginDialog.findViewById(confirmId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
